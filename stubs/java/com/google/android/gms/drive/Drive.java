@@ -1,0 +1,15 @@
+// Stand-in for Google Play services (com.google.android.gms) for this project: keeps the Drive app folder in a local folder.
+package com.google.android.gms.drive;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Scope;
+
+public final class Drive {
+    public static final Api API = new Api();
+    public static final Scope SCOPE_FILE = new Scope();
+    public static final Scope SCOPE_APPFOLDER = new Scope();
+    public static final DriveApi DriveApi = new DriveApi();
+
+    private Drive() {
+    }
+}
