@@ -133,6 +133,8 @@ public class ImagesSlideAdapter extends FragmentStatePagerAdapter {
         editIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         editIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         try {
+            // The system's chooser always starts, even with no editor to offer, so ask first.
+            if (editIntent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
             Intent chooser = Intent.createChooser(editIntent, null);
             context.startActivityForResult(chooser, 103);
         } catch (ActivityNotFoundException e) {
