@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.example.plaba_000.securenotebook.activities.base.BaseActivity;
 import com.example.plaba_000.securenotebook.app.MyApplication;
@@ -17,9 +20,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Base of the app's tests: each starts with a fresh install (the app's singletons and statics
@@ -34,6 +39,13 @@ public abstract class AppTestCase {
         clearStatic(RestoreDbHandler.class, "mInstance");
         BaseActivity.isLocked = false;
         MyApplication.mLastPause = 0;
+        // FileProvider caches its roots statically: the files dir of the test that used it first
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager()
+                .resolveContentProvider(app.getPackageName() + ".provider", PackageManager.GET_META_DATA));
     }
 
     protected static void clearStatic(Class<?> owner, String name) throws Exception {

@@ -47,7 +47,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 /** Local and Drive backup and restore, from Welcome's backup menu. */
 public class BackupRestoreTest extends AppTestCase {
@@ -68,12 +67,6 @@ public class BackupRestoreTest extends AppTestCase {
         DriveBackup.IMAGE_COUNT = 0;
         RestoreImagesContent.filesCount = 0;
         app = RuntimeEnvironment.getApplication();
-        // FileProvider keeps its roots in a static cache: the last test's files dir, until cleared
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager()
-                .resolveContentProvider(app.getPackageName() + ".provider", PackageManager.GET_META_DATA));
         db = DBHandler.getInstance(app);
         Note note = new Note();
         note.setSubject("Plan");

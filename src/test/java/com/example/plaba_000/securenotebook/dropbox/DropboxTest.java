@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -48,9 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @Config(shadows = DropboxTest.DeviceDataDir.class)
@@ -76,10 +73,6 @@ public class DropboxTest extends AppTestCase {
     public void setUp() throws Exception {
         clearStatic(DropboxClientFactory.class, "sDbxClient");
         AuthActivity.result = null;
-        // FileProvider keeps the files dir of the first test that used it
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         DeviceDataDir.root = app.getDataDir().getParentFile();
         Files.createDirectories(new File(DeviceDataDir.root, "data").toPath());
         Files.createSymbolicLink(new File(DeviceDataDir.root, "data/" + app.getPackageName()).toPath(), app.getDataDir().toPath());

@@ -58,10 +58,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 @Config(shadows = ImagesTest.RealGetBitmap.class)
 public class ImagesTest extends AppTestCase {
@@ -91,9 +89,6 @@ public class ImagesTest extends AppTestCase {
     @Before
     public void setUpImages() throws Exception {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static byte[] jpeg(int width, int height) {
