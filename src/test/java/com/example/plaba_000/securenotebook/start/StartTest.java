@@ -1,9 +1,10 @@
 package com.example.plaba_000.securenotebook.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.example.plaba_000.securenotebook.AppTestCase;
@@ -12,12 +13,11 @@ import com.example.plaba_000.securenotebook.activities.MainActivity;
 import com.example.plaba_000.securenotebook.activities.ViewAllNotes;
 import com.example.plaba_000.securenotebook.activities.Welcome;
 import com.example.plaba_000.securenotebook.data.notes.DBHandler;
-import com.example.plaba_000.securenotebook.fragments.NotesFolderFragment;
 import com.example.plaba_000.securenotebook.model.Note;
+import com.example.plaba_000.securenotebook.model.folder.Folder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -66,13 +66,11 @@ public class StartTest extends AppTestCase {
         welcome.findViewById(R.id.save).performClick();
         ViewAllNotes viewAllNotes = follow(welcome, ViewAllNotes.class);
         idle();
-        NotesFolderFragment page = (NotesFolderFragment) viewAllNotes.getSupportFragmentManager().getFragments().get(0);
-        List<Note> listed = DBHandler.getInstance(RuntimeEnvironment.getApplication())
-                .getNotesList(page.getArguments().getParcelable("folder"), 1);
+        List<Note> listed = DBHandler.getInstance(welcome).getNotesList(new Folder("Default"), 1);
         assertEquals(1, listed.size());
         assertEquals("Shopping", listed.get(0).getSubject());
         assertEquals("milk", listed.get(0).getNote());
-        assertFalse(((android.support.v7.widget.RecyclerView) page.getView().findViewById(R.id.rv_note_list))
-                .getAdapter().getItemCount() == 0);
+        Fragment page = viewAllNotes.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, ((RecyclerView) page.getView().findViewById(R.id.rv_note_list)).getAdapter().getItemCount());
     }
 }
