@@ -1,26 +1,22 @@
 package com.example.plaba_000.securenotebook.recievers;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.example.plaba_000.securenotebook.R;
 import com.example.plaba_000.securenotebook.activities.EditNote;
 import com.example.plaba_000.securenotebook.data.notes.DBHandler;
 import com.example.plaba_000.securenotebook.model.Note;
+import com.example.plaba_000.securenotebook.utils.Utils;
 
 /**
  * A note's reminder: shows a notification with its subject that opens the note, then clears the
  * reminder.
  */
 public class AlarmReceiver extends BroadcastReceiver {
-
-    public static final String CHANNEL_ID = "notebook";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -30,7 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(context, Integer.parseInt(id), open,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = notificationBuilder(context)
+        NotificationCompat.Builder builder = Utils.notificationBuilder(context)
                 .setContentTitle(note.getSubject())
                 .setContentText(note.getNote())
                 .setContentIntent(contentIntent)
@@ -40,17 +36,5 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         note.setReminder(null);
         DBHandler.getInstance(context).editNote(note, true);
-    }
-
-    /**
-     * A notification of the app's one channel, which is made first where Android has channels.
-     */
-    public static NotificationCompat.Builder notificationBuilder(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                    .createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                            context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-        }
-        return new NotificationCompat.Builder(context, CHANNEL_ID).setSmallIcon(R.drawable.reminder);
     }
 }

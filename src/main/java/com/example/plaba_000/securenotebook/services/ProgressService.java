@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.annotation.StringRes;
 
-import com.example.plaba_000.securenotebook.recievers.AlarmReceiver;
+import com.example.plaba_000.securenotebook.utils.Utils;
 
 /**
  * While it runs, shows as a notification the count of images done that the backup code writes to
@@ -39,7 +39,7 @@ public abstract class ProgressService extends Service implements SharedPreferenc
 
     private void showProgress(int done) {
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID,
-                AlarmReceiver.notificationBuilder(this)
+                Utils.notificationBuilder(this)
                         .setContentTitle(getString(mProgressText, done))
                         .setProgress(0, 0, true)
                         .build());

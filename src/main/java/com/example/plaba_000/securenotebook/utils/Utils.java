@@ -1,15 +1,21 @@
 package com.example.plaba_000.securenotebook.utils;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.support.annotation.StringRes;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
+
+import com.example.plaba_000.securenotebook.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,10 +24,12 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Helpers for attached images and for the backup code. The toast and dialog helpers may be
- * called from background threads: they do their work on the main looper.
+ * Helpers for attached images, notifications and the backup code. The toast and dialog helpers
+ * may be called from background threads: they do their work on the main looper.
  */
 public class Utils {
+
+    private static final String CHANNEL_ID = "notebook";
 
     /**
      * Images of a row share its width by their shape, so a wide image gets more room.
@@ -81,5 +89,17 @@ public class Utils {
 
     public static File getImageFileFromUri(Context context, Uri uri) {
         return new File(new File(context.getFilesDir(), "images"), getFileName(context, uri));
+    }
+
+    /**
+     * A notification of the app's one channel, which is made first where Android has channels.
+     */
+    public static NotificationCompat.Builder notificationBuilder(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                            context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return new NotificationCompat.Builder(context, CHANNEL_ID).setSmallIcon(R.drawable.reminder);
     }
 }

@@ -70,7 +70,7 @@ public class DriveBackup {
             copy(in, out);
         } catch (IOException e) {
             e.printStackTrace();
-            Utils.showToastMessage(mContext, R.string.restore_failed, Toast.LENGTH_SHORT);
+            Utils.showToastMessage(mContext, R.string.backup_failed, Toast.LENGTH_SHORT);
             return;
         }
         MetadataChangeSet changeSet = new MetadataChangeSet.Builder()

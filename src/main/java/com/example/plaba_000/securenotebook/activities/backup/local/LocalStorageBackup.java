@@ -45,7 +45,7 @@ public class LocalStorageBackup {
             Toast.makeText(mContext, R.string.backup_success, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(mContext, R.string.error_backup_images, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, R.string.backup_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
