@@ -28,6 +28,11 @@ public class DriveContents {
         this.output = output;
     }
 
+    /** The file the contents were opened from. */
+    public DriveId getDriveId() {
+        return new DriveId(file);
+    }
+
     /** Null unless the contents were opened MODE_READ_ONLY. */
     public InputStream getInputStream() {
         return input;

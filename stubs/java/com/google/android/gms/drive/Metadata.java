@@ -19,10 +19,6 @@ public class Metadata {
         return driveId.file.getName();
     }
 
-    public String getOriginalFilename() {
-        return driveId.file.getName();
-    }
-
     public long getFileSize() {
         return fileSize;
     }

@@ -434,6 +434,8 @@ public class EditNote extends BaseAdActivity implements View.OnClickListener, Ne
             fos.close();
         } catch (Exception e) {
             Log.e("SAVE_IMAGE", e.getMessage(), e);
+            Toast.makeText(getApplicationContext(), failedAddImages, Toast.LENGTH_SHORT).show();
+            return;
         }
         ImageAttach imageAttach = new ImageAttach();
         imageAttach.setWidth(newBitmap.getWidth());
@@ -501,6 +503,8 @@ public class EditNote extends BaseAdActivity implements View.OnClickListener, Ne
                                                 PendingIntent pendingIntent = PendingIntent.getBroadcast(
                                                         getBaseContext(), Integer.parseInt(mId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                                 alarmManager.cancel(pendingIntent);
+                                                dialog.dismiss();
+                                                finish();
                                             }
                                         }
             );

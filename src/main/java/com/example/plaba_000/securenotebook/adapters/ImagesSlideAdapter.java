@@ -103,20 +103,20 @@ public class ImagesSlideAdapter extends FragmentStatePagerAdapter {
         if (!backupImageFolder.exists()) {
             backupImageFolder.mkdirs();
         }
-        FileChannel inChannel, outChannel;
         ImageAttach imageAttach = mImageAttaches.get(position);
         File imageFile = Utils.getImageFileFromUri(context, imageAttach.getImageUri());
         File newImageFile = new File(backupImageFolder, imageFile.getName());
-        try {
-            inChannel = new FileInputStream(imageFile).getChannel();
-            outChannel = new FileOutputStream(newImageFile).getChannel();
+        try (FileChannel inChannel = new FileInputStream(imageFile).getChannel();
+             FileChannel outChannel = new FileOutputStream(newImageFile).getChannel()) {
             inChannel.transferTo(0, inChannel.size(), outChannel);
-            inChannel.close();
-            outChannel.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(context, R.string.image_not_saved, Toast.LENGTH_SHORT).show();
+            return;
         } catch (Exception e) {
             Log.e(this.getClass().getSimpleName(), e.getMessage());
+            Toast.makeText(context, R.string.image_not_saved, Toast.LENGTH_SHORT).show();
+            return;
         }
         Toast.makeText(context, context.getString(R.string.image_saved, newImageFile.getPath()), Toast.LENGTH_SHORT).show();
     }

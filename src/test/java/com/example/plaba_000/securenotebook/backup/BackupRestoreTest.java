@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -15,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -32,6 +34,10 @@ import com.example.plaba_000.securenotebook.model.folder.Folder;
 import com.example.plaba_000.securenotebook.services.DriveDownloadService;
 import com.example.plaba_000.securenotebook.services.DriveUploadService;
 import com.example.plaba_000.securenotebook.utils.Utils;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
@@ -71,6 +78,8 @@ public class BackupRestoreTest extends AppTestCase {
         Note note = new Note();
         note.setSubject("Plan");
         note.setNote("ship it");
+        note.setStyle("2");
+        note.setTag("work");
         note.setFolderId(String.valueOf(db.createFolder(new Folder("Work"))));
         noteId = String.valueOf(db.saveNote(note, false));
         File file = Utils.createImageFile(app);
@@ -112,6 +121,8 @@ public class BackupRestoreTest extends AppTestCase {
         List<Note> notes = db.getNotesList(new Folder("Work"), 1); // by folder name
         assertEquals(1, notes.size());
         assertEquals("ship it", notes.get(0).getNote());
+        assertEquals("2", notes.get(0).getStyle());
+        assertEquals("work", notes.get(0).getTag());
         List<ImageAttach> images = db.selectAttachedImages(notes.get(0).getId());
         assertEquals(1, images.size());
         try (InputStream in = app.getContentResolver().openInputStream(images.get(0).getImageUri())) {
@@ -226,6 +237,40 @@ public class BackupRestoreTest extends AppTestCase {
         assertTrue(new File(app.getDir("Temporary Data", 0), "MyDB").exists());
         assertRestored();
         assertService(DriveDownloadService.class);
+    }
+
+    @Test
+    public void driveBackupKeepsNoCopyOfAnImageItCannotRead() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        File image = new File(app.getFilesDir(), "images").listFiles()[0];
+        assertTrue(image.delete());
+        File appFolder = driveBackup(open());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.error_backup_images)));
+        assertFalse(new File(appFolder, image.getName()).exists());
+    }
+
+    /** A download that fails, or a file that can't be written, attaches nothing but still ends the restore. */
+    @Test
+    public void driveImagesThatFailAreNotAttachedButEndTheRestore() throws Exception {
+        GoogleApiClient client = new GoogleApiClient.Builder(app).build();
+        File backedUp = new File(app.getFilesDir().getParentFile(), "drive-app-folder/a.jpg");
+        backedUp.getParentFile().mkdirs();
+        Files.write(backedUp.toPath(), PHOTO);
+        DriveFile file = Drive.DriveApi.getAppFolder(client).listChildren(client).await().getMetadataBuffer().get(0).getDriveId().asDriveFile();
+        ImageAttach image = new ImageAttach();
+        image.setNoteId(noteId);
+        image.setImageUriString("file:///no-such-folder/a.jpg");
+        Constructor<?> callback = Class.forName(DriveBackup.class.getPackage().getName() + ".RestoreImagesContentCallback")
+                .getDeclaredConstructor(Context.class, GoogleApiClient.class, ImageAttach.class);
+        callback.setAccessible(true);
+        RestoreImagesContent.filesCount = 2;
+        file.open(client, DriveFile.MODE_READ_ONLY, null).setResultCallback((ResultCallback) callback.newInstance(app, client, image));
+        assertTrue(backedUp.delete());
+        file.open(client, DriveFile.MODE_READ_ONLY, null).setResultCallback((ResultCallback) callback.newInstance(app, client, image));
+        idle();
+        assertEquals(1, db.selectAllImages().size());
+        assertEquals(DriveDownloadService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("completeDownload", -1));
     }
 
     private static AlertDialog asked(BackupRestore screen, int button) {

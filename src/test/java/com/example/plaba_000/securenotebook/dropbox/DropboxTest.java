@@ -45,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -165,6 +166,16 @@ public class DropboxTest extends AppTestCase {
         ((EditText) login.findViewById(R.id.password)).setText("secret");
         login.findViewById(R.id.b_choose_password).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void backupThatCannotStoreTheDatabaseSaysItFailed() throws Exception {
+        app.getSharedPreferences("dropbox", 0).edit().putString("access-token", "token").commit();
+        Files.write(new File(dropbox, "privatenotebook").toPath(), new byte[0]); // a file where the backup folder goes
+        press(R.id.dropbox_backup, R.id.do_backup_button);
+        await(() -> ShadowToast.showedToast(app.getString(R.string.backup_failed)));
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.backup_success)));
+        assertNull(shadowOf(app).peekNextStartedService());
     }
 
     private RestoreDropboxNotes restoring;

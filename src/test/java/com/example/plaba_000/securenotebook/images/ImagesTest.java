@@ -285,6 +285,11 @@ public class ImagesTest extends AppTestCase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(image, send.getParcelableExtra(Intent.EXTRA_STREAM));
 
+        File folder = new File(Environment.getExternalStorageDirectory(), "Private Notebook");
+        assertTrue(folder.createNewFile()); // a file where the folder goes: the copy can't be written
+        viewer.findViewById(R.id.btn_download).performClick();
+        assertEquals(viewer.getString(R.string.image_not_saved), lastToast());
+        assertTrue(folder.delete());
         viewer.findViewById(R.id.btn_download).performClick();
         File copy = new File(Environment.getExternalStorageDirectory(), "Private Notebook/img1.jpg");
         assertEquals(viewer.getString(R.string.image_saved, copy.getPath()), lastToast());

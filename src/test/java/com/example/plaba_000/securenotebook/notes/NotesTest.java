@@ -181,6 +181,7 @@ public class NotesTest extends NotesTestCase {
 
         EditNote edit = open(all, page, 0);
         confirmDelete(edit);
+        assertTrue(edit.isFinishing());
         all = follow(edit, ViewAllNotes.class);
         assertEquals(edit.getString(R.string.note_delete), lastToast());
         assertNull(db().selectNote(dentist).getSubject());

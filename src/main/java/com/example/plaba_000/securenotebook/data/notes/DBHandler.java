@@ -16,7 +16,7 @@ import java.util.List;
  * opening its own.
  */
 public class DBHandler {
-    private static DBHandler mInstance = null;
+    private static volatile DBHandler mInstance = null;
     private SQLiteDatabase database;
     private NotesDBHelper dbHelper;
 

@@ -219,6 +219,8 @@ class NotesDBHelper extends SQLiteOpenHelper {
     long saveNote(SQLiteDatabase database, Note note, boolean reminder) {
         ContentValues UserNoteSave = setValues(note);
         UserNoteSave.put("FolderId", note.getFolderId());
+        UserNoteSave.put("Style", note.getStyle());
+        UserNoteSave.put("Tag", note.getTag());
 
 
         if (reminder) {

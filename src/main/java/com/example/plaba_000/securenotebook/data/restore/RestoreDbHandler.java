@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class RestoreDbHandler {
 
-    private static RestoreDbHandler mInstance = null;
+    private static volatile RestoreDbHandler mInstance = null;
 
     private SQLiteDatabase database;
     private RestoreDbHelper dbHelper;

@@ -182,9 +182,10 @@ public class RestoreDbHelper {
 
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         return noteList;
@@ -215,9 +216,10 @@ public class RestoreDbHelper {
                         noteList.add(note);
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
 

@@ -76,9 +76,8 @@ class BackupImagesContentsCallback implements ResultCallback<DriveApi.DriveConte
                 DriveContents contents = result.getDriveContents();
                 BufferedOutputStream bos = new BufferedOutputStream(contents.getOutputStream());
                 byte[] buffer = new byte[1024];
-                try {
-                    InputStream is = mContext.getContentResolver().openInputStream(mFileUri);
-                    BufferedInputStream bis = new BufferedInputStream(is);
+                try (InputStream is = mContext.getContentResolver().openInputStream(mFileUri);
+                     BufferedInputStream bis = new BufferedInputStream(is)) {
                     int n;
                     // Copies in chunks of up to 1024 bytes. The loop ends on -1 at end of stream,
                     // and also on a 0-byte read.
@@ -89,6 +88,16 @@ class BackupImagesContentsCallback implements ResultCallback<DriveApi.DriveConte
                 } catch (IOException e) {
                     showToast(R.string.error_backup_images);
                     e.printStackTrace();
+                    // Nothing of this image is kept, and it still counts, so the last image stops
+                    // DriveUploadService.
+                    contents.discard(mGoogleApiClient);
+                    contents.getDriveId().asDriveFile().delete(mGoogleApiClient);
+                    if (++filesComplete == DriveBackup.IMAGE_COUNT) {
+                        filesComplete = 0;
+                        PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext()).edit().putInt("completeUpload", 0).apply();
+                        mContext.stopService(new Intent(mContext, DriveUploadService.class));
+                    }
+                    return;
                 }
                 contents.commit(mGoogleApiClient, null)
                         .setResultCallback(status -> {

@@ -1,12 +1,14 @@
 package com.example.plaba_000.securenotebook.activities.backup.drive;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.annotation.StringRes;
 import android.util.Log;
 
 import com.example.plaba_000.securenotebook.R;
 import com.example.plaba_000.securenotebook.activities.backup.drive.model.DriveImageModel;
 import com.example.plaba_000.securenotebook.model.ImageAttach;
+import com.example.plaba_000.securenotebook.services.DriveDownloadService;
 import com.example.plaba_000.securenotebook.utils.Utils;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.Drive;
@@ -62,6 +64,11 @@ public class RestoreImagesContent {
         DriveApi.MetadataBufferResult metadataBufferResult =
                 Drive.DriveApi.getAppFolder(mGoogleApiClient)
                         .queryChildren(mGoogleApiClient ,query).await();
+        if (!metadataBufferResult.getStatus().isSuccess()) {
+            showToast(R.string.restore_problem_images);
+            mContext.stopService(new Intent(mContext, DriveDownloadService.class));
+            return;
+        }
         restoreImageFromMetadata(metadataBufferResult);
 
         metadataBufferResult.getMetadataBuffer().release();
@@ -85,9 +92,8 @@ public class RestoreImagesContent {
             ImageAttach imageAttach;
             for (Metadata metadata : metadataBufferResult.getMetadataBuffer()) {
                 driveId = metadata.getDriveId();
-                // The attachment is matched by original file name, while the query matched by
-                // title.
-                fileName = metadata.getOriginalFilename();
+                // The attachment is matched by title, as the query matched.
+                fileName = metadata.getTitle();
                 imageAttach = getImageAttachFromName(fileName);
                 debug(fileName +" size", String.valueOf(metadata.getFileSize()));
                 driveFile = Drive.DriveApi.getFile(mGoogleApiClient, driveId);
@@ -131,6 +137,11 @@ public class RestoreImagesContent {
                                     .build();
                             Drive.DriveApi.getAppFolder(mGoogleApiClient).queryChildren(mGoogleApiClient, querySync)
                                     .setResultCallback(metadataBufferResultSync -> {
+                                        if (!metadataBufferResultSync.getStatus().isSuccess()) {
+                                            showToast(R.string.restore_problem_images);
+                                            mContext.stopService(new Intent(mContext, DriveDownloadService.class));
+                                            return;
+                                        }
                                         // Still nothing after the sync: retry the whole restore a few times
                                         if(metadataBufferResultSync.getMetadataBuffer().getCount() == 0 && folderCount <= 3){
                                             // folderCount is never reset, so it limits restarts
@@ -138,19 +149,21 @@ public class RestoreImagesContent {
                                             // 0 to 3, so at most four restarts. Each restart
                                             // blocks in await(), so it runs on a new thread.
                                             folderCount++;
+                                            metadataBufferResultSync.getMetadataBuffer().release();
                                             new Thread(() -> {
                                                 restoreImagesFromDrive();
                                             }).start();
                                         }
-                                        else if (folderCount <= 3){
+                                        else if (metadataBufferResultSync.getMetadataBuffer().getCount() != 0){
                                             // Files found after the sync are downloaded without
-                                            // progress tracking. count, filesCount and the
-                                            // images_downloaded toast are not updated.
+                                            // progress tracking. count and the images_downloaded
+                                            // toast are not updated.
+                                            filesCount = metadataBufferResultSync.getMetadataBuffer().getCount();
                                             for (Metadata metadata : metadataBufferResultSync.getMetadataBuffer()) {
                                                 ImageAttach imageAttachSync;
                                                 driveId = metadata.getDriveId();
                                                 debug("filesize in cloud image", String.valueOf(metadata.getFileSize()));
-                                                fileName = metadata.getOriginalFilename();
+                                                fileName = metadata.getTitle();
                                                 imageAttachSync = getImageAttachFromName(fileName);
                                                 debug("NAME", fileName);
                                                 driveFile = Drive.DriveApi.getFile(mGoogleApiClient, driveId);
@@ -158,12 +171,14 @@ public class RestoreImagesContent {
                                                 })
                                                         .setResultCallback(new RestoreImagesContentCallback(mContext, mGoogleApiClient, imageAttachSync));
                                             }
+                                            metadataBufferResultSync.getMetadataBuffer().release();
                                         }
                                         else {
-                                            // Reached once folderCount is 4, even if this query
-                                            // found files.
+                                            // Reached once folderCount is 4 and this query found
+                                            // nothing.
                                             metadataBufferResultSync.getMetadataBuffer().release();
                                             showToast(R.string.restore_problem_images);
+                                            mContext.stopService(new Intent(mContext, DriveDownloadService.class));
 
                                         }
                                     });

@@ -53,6 +53,12 @@ class RestoreImagesContentCallback implements ResultCallback<DriveApi.DriveConte
             if (driveContentsResult.getStatus().getStatusMessage() != null)
                 Log.e("onResult", driveContentsResult.getStatus().getStatusMessage());
             Utils.showToastMessage(mContext, R.string.unable_get_images, Toast.LENGTH_SHORT);
+            // A failed download is done too, so the last one still ends the restore.
+            if (++filesComplete == RestoreImagesContent.filesCount) {
+                mContext.stopService(new Intent(mContext, DriveDownloadService.class));
+                filesComplete = 0;
+                PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext()).edit().putInt("completeDownload", 0).apply();
+            }
             return;
         }
         File f = new File(mContext.getFilesDir(), "images");
@@ -72,11 +78,9 @@ class RestoreImagesContentCallback implements ResultCallback<DriveApi.DriveConte
 
         DriveContents contents = driveContentsResult.getDriveContents();
 
-        OutputStream output;
-        try {
-            output = mContext.getContentResolver().openOutputStream(imageAttach.getImageUri());
-            BufferedOutputStream output2 = new BufferedOutputStream(output);
-            BufferedInputStream input2 = new BufferedInputStream(contents.getInputStream());
+        try (OutputStream output = mContext.getContentResolver().openOutputStream(imageAttach.getImageUri());
+             BufferedOutputStream output2 = new BufferedOutputStream(output);
+             BufferedInputStream input2 = new BufferedInputStream(contents.getInputStream())) {
             byte[] buf = new byte[1024];
             int len;
             int len2;
@@ -89,12 +93,12 @@ class RestoreImagesContentCallback implements ResultCallback<DriveApi.DriveConte
             }
             output.close();
             output2.close();
+            // Recorded only once the image is written.
+            DBHandler.getInstance(mContext).insertImage(imageAttach, imageAttach.getNoteId());
         } catch (IOException e) {
             e.printStackTrace();
+            Utils.showToastMessage(mContext, R.string.restore_problem_images, Toast.LENGTH_SHORT);
         }
-
-        // Runs whether or not the copy above threw, so the attachment is recorded either way.
-        DBHandler.getInstance(mContext).insertImage(imageAttach, imageAttach.getNoteId());
 
         contents.discard(mGoogleApiClient);
         filesComplete++;

@@ -84,14 +84,17 @@ public class DropboxBackup {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.dismissProgressDialog(mProgressDialog);
+            showToast(R.string.backup_failed);
+            return;
         }
 
         File f = new File(mContext.getFilesDir(), "images");
         if (!f.exists())
             f.mkdirs();
 
-        // The success toast appears after the database step even if that upload threw. The images
-        // are handed to DropboxUploadService under "image_attach_list".
+        // The success toast appears once the database is uploaded. The images are handed to
+        // DropboxUploadService under "image_attach_list".
         Utils.dismissProgressDialog(mProgressDialog);
         successfulBackupToast();
 
@@ -168,6 +171,7 @@ public class DropboxBackup {
             }
 
         } catch (Exception e) {
+            Utils.dismissProgressDialog(mProgressDialog);
             showToast(R.string.restore_failed);
             e.printStackTrace();
         }
