@@ -85,9 +85,9 @@ public class EditNote extends BaseAdActivity implements View.OnClickListener, Ne
     @BindString(R.string.no_display)
     String noNotesDisplay;
     @BindString(R.string.saving_msg)
-    String savingMassage;
+    String savingMessage;
     @BindString(R.string.saving_title)
-    String savingTittle;
+    String savingTitle;
     private Note mCurrentNote;
     private String mId;
     private Uri mCurrentPhotoPath;

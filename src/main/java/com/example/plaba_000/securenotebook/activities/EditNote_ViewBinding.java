@@ -41,8 +41,8 @@ public class EditNote_ViewBinding<T extends EditNote> implements Unbinder {
     target.subjectNoteEmpty = res.getString(R.string.maybe_empty);
     target.noteDeleted = res.getString(R.string.note_delete);
     target.noNotesDisplay = res.getString(R.string.no_display);
-    target.savingMassage = res.getString(R.string.saving_msg);
-    target.savingTittle = res.getString(R.string.saving_title);
+    target.savingMessage = res.getString(R.string.saving_msg);
+    target.savingTitle = res.getString(R.string.saving_title);
   }
 
   @Override

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class SearchResult extends BaseAdActivity implements OnNoteClickListener {
 
-    @BindView(R.id.NoNote) TextView view;
+    @BindView(R.id.NoNote) TextView tvNoNote;
     @BindView(R.id.rvsearchResult) RecyclerView rvSearchResult;
     @BindString(R.string.no_notes_found) String noNotesFound;
 
@@ -55,7 +55,7 @@ public class SearchResult extends BaseAdActivity implements OnNoteClickListener 
         // With no matches, no adapter is set, so onNoteClick never fires. The message is appended
         // to whatever text the view already holds.
         if (mNoteList.size() == 0)
-            view.append(noNotesFound);
+            tvNoNote.append(noNotesFound);
         else {
 
             RecyclerView.LayoutManager layoutManager;

@@ -23,7 +23,7 @@ public class SearchResult_ViewBinding<T extends SearchResult> implements Unbinde
   public SearchResult_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.view = Utils.findRequiredViewAsType(source, R.id.NoNote, "field 'view'", TextView.class);
+    target.tvNoNote = Utils.findRequiredViewAsType(source, R.id.NoNote, "field 'tvNoNote'", TextView.class);
     target.rvSearchResult = Utils.findRequiredViewAsType(source, R.id.rvsearchResult, "field 'rvSearchResult'", RecyclerView.class);
 
     Resources res = source.getResources();
@@ -38,7 +38,7 @@ public class SearchResult_ViewBinding<T extends SearchResult> implements Unbinde
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     // noNotesFound is not cleared; only views are released.
-    target.view = null;
+    target.tvNoNote = null;
     target.rvSearchResult = null;
 
     this.target = null;

@@ -225,12 +225,10 @@ public class Welcome extends BaseAdActivity {
             dialog.setContentView(R.layout.account_reset);
             dialog.show();
 
-            // Go by the ids: the button with id yes deletes the account rows, and the button with
-            // id no only closes the dialog.
-            final Button reset_cancel_button = ButterKnife.findById(dialog, R.id.yes);
-            final Button reset_delete_button = ButterKnife.findById(dialog, R.id.no);
+            final Button reset_delete_button = ButterKnife.findById(dialog, R.id.yes);
+            final Button reset_cancel_button = ButterKnife.findById(dialog, R.id.no);
 
-            reset_cancel_button.setOnClickListener(new View.OnClickListener() {
+            reset_delete_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Both MyUser and Security are cleared before MainActivity starts, so that
@@ -245,7 +243,7 @@ public class Welcome extends BaseAdActivity {
                 }
             });
 
-            reset_delete_button.setOnClickListener(new View.OnClickListener() {
+            reset_cancel_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();

@@ -23,9 +23,9 @@ public class DragListener implements View.OnDragListener {
     private Context mContext;
     private IFragmentNoteListUpdater mIFragmentNoteListUpdater;
 
-    public DragListener(Context context, IFragmentNoteListUpdater IFragmentNoteListUpdater) {
+    public DragListener(Context context, IFragmentNoteListUpdater fragmentNoteListUpdater) {
         this.mContext = context;
-        mIFragmentNoteListUpdater = IFragmentNoteListUpdater;
+        mIFragmentNoteListUpdater = fragmentNoteListUpdater;
     }
 
     @Override

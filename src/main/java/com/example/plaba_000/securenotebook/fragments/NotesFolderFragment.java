@@ -122,30 +122,30 @@ public class NotesFolderFragment extends Fragment implements OnNoteClickListener
 
         // Any stored value not listed below, including the default, falls back to a single-column
         // list.
-        String view = mSharedPreferences.getString("list_grid", "simple_list");
-        RecyclerView.LayoutManager mLayoutManager;
-        switch (view){
+        String gridList = mSharedPreferences.getString("list_grid", "simple_list");
+        RecyclerView.LayoutManager layoutManager;
+        switch (gridList){
             case "simple_list" :
-                mLayoutManager = new LinearLayoutManager(getContext());
+                layoutManager = new LinearLayoutManager(getContext());
                 break;
             case "two_columns_list" :
-                mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+                layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 // Fixed size is set only for the grid layouts.
                 rvNoteList.setHasFixedSize(true);
                 break;
             case "three_columns_list" :
-                mLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+                layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
                 rvNoteList.setHasFixedSize(true);
                 break;
             default:
-                mLayoutManager = new LinearLayoutManager(getContext());
+                layoutManager = new LinearLayoutManager(getContext());
         }
 
         // The adapter gets the same list instance that onNoteClick indexes into. onActivityResult
         // swaps both together so positions keep matching.
         mNoteAdapter = new NoteAdapter(getContext(), mNoteList, this, mINoteListUpdater);
         rvNoteList.setAdapter(mNoteAdapter);
-        rvNoteList.setLayoutManager(mLayoutManager);
+        rvNoteList.setLayoutManager(layoutManager);
         return rootView;
     }
 

@@ -253,7 +253,7 @@ public class BackupRestore extends AppCompatActivity implements GoogleApiClient.
         }
     }
 
-    private void mToast(String toastString)
+    private void showToast(String toastString)
     {
         Toast myToast = Toast.makeText(this, toastString, Toast.LENGTH_SHORT);
         myToast.show();
@@ -471,7 +471,7 @@ public class BackupRestore extends AppCompatActivity implements GoogleApiClient.
                             dropboxResume();
                         }
                     } else {
-                        mToast(dontSupport);
+                        showToast(dontSupport);
                     }
                 }
                 else if(btnStorageBackup.isSelected()) {
@@ -503,7 +503,7 @@ public class BackupRestore extends AppCompatActivity implements GoogleApiClient.
                         }
                     }
                 }
-                else mToast(chooseBackup);
+                else showToast(chooseBackup);
                 break;
             }
             case R.id.dropbox_restore:
@@ -594,13 +594,13 @@ public class BackupRestore extends AppCompatActivity implements GoogleApiClient.
                             dropboxResume();
                         }
                     } else {
-                        mToast(dontSupport);
+                        showToast(dontSupport);
                     }
                 }
                 else if(btnStorageRestore.isSelected()) {
                     doLocalStorageRestore();
                 }
-                else mToast(chooseRestore);
+                else showToast(chooseRestore);
                 break;
             }
         }

@@ -99,17 +99,17 @@ public class RestoreDropboxNotes extends AppCompatActivity implements OnNoteChec
     }
 
     @Override
-    public void expandFolder(int viewItemId) {
-        Folder folder = (Folder) mItemList.get(viewItemId);
+    public void expandFolder(int position) {
+        Folder folder = (Folder) mItemList.get(position);
         folder.setExpanded(true);
         List<IRestoreItem> oldList = new ArrayList<>(mItemList);
-        mItemList.addAll(viewItemId + 1, mFolderNotes.get(folder));
+        mItemList.addAll(position + 1, mFolderNotes.get(folder));
         DiffUtil.calculateDiff(new DiffCallback(oldList, mItemList)).dispatchUpdatesTo(mRestoreItemAdapter);
     }
 
     @Override
-    public void hideFolder(int viewItemId) {
-        Folder folder = (Folder) mItemList.get(viewItemId);
+    public void hideFolder(int position) {
+        Folder folder = (Folder) mItemList.get(position);
         folder.setExpanded(false);
         List<IRestoreItem> oldList = new ArrayList<>(mItemList);
         mItemList.removeAll(mFolderNotes.get(folder));

@@ -49,15 +49,14 @@ class BackupImagesContentsCallback implements ResultCallback<DriveApi.DriveConte
                         return;
                     }
                     else {
-                        DriveFile mImageFile = result.getDriveFile();
-                        result.getDriveFile().getDriveId();
+                        DriveFile imageFile = result.getDriveFile();
                         // The progress values are ignored; open() just needs a listener.
                         DriveFile.DownloadProgressListener listener = new DriveFile.DownloadProgressListener() {
                             @Override
                             public void onProgress(long bytesDownloaded, long bytesExpected) {
                             }
                         };
-                        mImageFile.open(mGoogleApiClient, DriveFile.MODE_WRITE_ONLY, listener)
+                        imageFile.open(mGoogleApiClient, DriveFile.MODE_WRITE_ONLY, listener)
                                 .setResultCallback(backupImagesContentsOpenedCallback);
                     }
                 }
@@ -111,12 +110,12 @@ class BackupImagesContentsCallback implements ResultCallback<DriveApi.DriveConte
                                 // and 2, and commit 3 stores 0.
                                 if (filesComplete == DriveBackup.IMAGE_COUNT) {
                                     filesComplete = 0;
-                                    sharedPreference.edit().putInt("completeUpload", BackupImagesContentsCallback.filesComplete).apply();
+                                    sharedPreference.edit().putInt("completeUpload", filesComplete).apply();
                                     mContext.stopService(new Intent(mContext, DriveUploadService.class));
                                 }
                                 // This is skipped right after a reset, so the stored 0 stays.
                                 if (filesComplete != 0) {
-                                    sharedPreference.edit().putInt("completeUpload", BackupImagesContentsCallback.filesComplete).apply();
+                                    sharedPreference.edit().putInt("completeUpload", filesComplete).apply();
                                 }
                             }
                             Log.v(this.getClass().getSimpleName(), Utils.getFileName(mContext, mFileUri) + " " + status.getStatus());

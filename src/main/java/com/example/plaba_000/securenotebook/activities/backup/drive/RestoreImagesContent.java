@@ -37,7 +37,7 @@ public class RestoreImagesContent {
     private String fileName;
     private ArrayList<DriveImageModel> driveFiles;
     private ArrayList<Filter> filterArrayList;
-    private int folderCount = 0;
+    private int retryCount = 0;
     private int count= 0;
     RestoreImagesContent(Context context, GoogleApiClient googleApiClient, ArrayList<ImageAttach> imageAttaches){
         this.mContext = context;
@@ -117,7 +117,7 @@ public class RestoreImagesContent {
                 };
 
                 driveImageModel.getDriveFile().open(mGoogleApiClient, DriveFile.MODE_READ_ONLY, listener)
-                        .setResultCallback(new RestoreImagesContentCallback(mContext, mGoogleApiClient, driveImageModel.getImagettach()));
+                        .setResultCallback(new RestoreImagesContentCallback(mContext, mGoogleApiClient, driveImageModel.getImageAttach()));
             }
 
         }
@@ -143,12 +143,12 @@ public class RestoreImagesContent {
                                             return;
                                         }
                                         // Still nothing after the sync: retry the whole restore a few times
-                                        if(metadataBufferResultSync.getMetadataBuffer().getCount() == 0 && folderCount <= 3){
-                                            // folderCount is never reset, so it limits restarts
+                                        if(metadataBufferResultSync.getMetadataBuffer().getCount() == 0 && retryCount <= 3){
+                                            // retryCount is never reset, so it limits restarts
                                             // for the life of this object. The check allows values
                                             // 0 to 3, so at most four restarts. Each restart
                                             // blocks in await(), so it runs on a new thread.
-                                            folderCount++;
+                                            retryCount++;
                                             metadataBufferResultSync.getMetadataBuffer().release();
                                             new Thread(() -> {
                                                 restoreImagesFromDrive();
@@ -174,7 +174,7 @@ public class RestoreImagesContent {
                                             metadataBufferResultSync.getMetadataBuffer().release();
                                         }
                                         else {
-                                            // Reached once folderCount is 4 and this query found
+                                            // Reached once retryCount is 4 and this query found
                                             // nothing.
                                             metadataBufferResultSync.getMetadataBuffer().release();
                                             showToast(R.string.restore_problem_images);
@@ -189,7 +189,7 @@ public class RestoreImagesContent {
     private void showToast(@StringRes int resId){
         Utils.showToastMessage(mContext, resId, 0);
     }
-    private void debug(String Tag, String toLog){
-        Log.v(Tag, toLog);
+    private void debug(String tag, String toLog){
+        Log.v(tag, toLog);
     }
 }

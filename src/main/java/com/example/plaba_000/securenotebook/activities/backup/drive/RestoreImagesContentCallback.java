@@ -65,34 +65,31 @@ class RestoreImagesContentCallback implements ResultCallback<DriveApi.DriveConte
         if (!f.exists())
             f.mkdirs();
 
-        String s = Utils.getFileName(mContext, imageAttach.getImageUri());
-        f = new File(f, s);
+        String fileName = Utils.getFileName(mContext, imageAttach.getImageUri());
+        f = new File(f, fileName);
         // A file with this name already exists, so the URI string gets "_" and a timestamp before
         // ".jpg". The last four characters are dropped as the extension, e.g. "a.jpg" becomes
         // "a_<stamp>.jpg".
         if (f.exists()) {
-            String string = imageAttach.getImageUriString();
-            string = string.substring(0, string.length() - 4) + "_" + Utils.getTimeStamp() + ".jpg";
-            imageAttach.setImageUriString(string);
+            String uriString = imageAttach.getImageUriString();
+            uriString = uriString.substring(0, uriString.length() - 4) + "_" + Utils.getTimeStamp() + ".jpg";
+            imageAttach.setImageUriString(uriString);
         }
 
         DriveContents contents = driveContentsResult.getDriveContents();
 
         try (OutputStream output = mContext.getContentResolver().openOutputStream(imageAttach.getImageUri());
-             BufferedOutputStream output2 = new BufferedOutputStream(output);
-             BufferedInputStream input2 = new BufferedInputStream(contents.getInputStream())) {
+             BufferedOutputStream bufferedOutput = new BufferedOutputStream(output);
+             BufferedInputStream bufferedInput = new BufferedInputStream(contents.getInputStream())) {
             byte[] buf = new byte[1024];
             int len;
-            int len2;
-            len2 = 0;
             // Stops when read returns -1 at end of stream, and also on a zero-length read.
-            while ((len = input2.read(buf)) > 0) {
-                output2.write(buf, 0, len);
-                len2 += len;
-                output2.flush();
+            while ((len = bufferedInput.read(buf)) > 0) {
+                bufferedOutput.write(buf, 0, len);
+                bufferedOutput.flush();
             }
             output.close();
-            output2.close();
+            bufferedOutput.close();
             // Recorded only once the image is written.
             DBHandler.getInstance(mContext).insertImage(imageAttach, imageAttach.getNoteId());
         } catch (IOException e) {

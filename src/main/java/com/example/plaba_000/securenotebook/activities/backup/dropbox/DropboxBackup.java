@@ -64,14 +64,14 @@ public class DropboxBackup {
             Log.e("DROPBOX_BACKUP_FAIL", e.getMessage());
         }
 
-        File sd = Environment.getDataDirectory();
+        File dataDirectory = Environment.getDataDirectory();
         // Joined to Environment.getDataDirectory(), e.g. "/data" +
         // "/data/<package>/databases/MyDB".
         String currentDBPath = "/data/" + mContext.getApplicationContext().getPackageName() + "/databases/MyDB";
         ArrayList<ImageAttach> imageAttaches = DBHandler.getInstance(mContext).selectAllImages();
 
         try {
-            InputStream in = new FileInputStream(new File(sd, currentDBPath));
+            InputStream in = new FileInputStream(new File(dataDirectory, currentDBPath));
             try {
                 FileMetadata metadata = DropboxClientFactory.getClient().files()
                         .uploadBuilder("/privatenotebook/MyDB")
@@ -89,18 +89,18 @@ public class DropboxBackup {
             return;
         }
 
-        File f = new File(mContext.getFilesDir(), "images");
-        if (!f.exists())
-            f.mkdirs();
+        File imageDirectory = new File(mContext.getFilesDir(), "images");
+        if (!imageDirectory.exists())
+            imageDirectory.mkdirs();
 
         // The success toast appears once the database is uploaded. The images are handed to
         // DropboxUploadService under "image_attach_list".
         Utils.dismissProgressDialog(mProgressDialog);
         successfulBackupToast();
 
-        Intent mServiceIntent = new Intent(mContext, DropboxUploadService.class);
-        mServiceIntent.putParcelableArrayListExtra("image_attach_list", imageAttaches);
-        mContext.startService(mServiceIntent);
+        Intent serviceIntent = new Intent(mContext, DropboxUploadService.class);
+        serviceIntent.putParcelableArrayListExtra("image_attach_list", imageAttaches);
+        mContext.startService(serviceIntent);
 
     }
 
@@ -181,32 +181,32 @@ public class DropboxBackup {
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     public void restoreImages(ArrayList<ImageAttach> imageAttaches) {
 
-        File f = new File(mContext.getFilesDir(), "images");
-        if (!f.exists())
-            f.mkdirs();
+        File imageDirectory = new File(mContext.getFilesDir(), "images");
+        if (!imageDirectory.exists())
+            imageDirectory.mkdirs();
 
         count = 0;
         sharedPreference = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
 
         for (ImageAttach imageAttach : imageAttaches) {
 
-            String s1 = Utils.getFileName(mContext, imageAttach.getImageUri());
-            // s2 names the remote file and is read before the local URI can be renamed below.
-            String s2 = Utils.getFileName(mContext, imageAttach.getImageUri());
-            File imageFile = new File(f, s1);
+            String fileName = Utils.getFileName(mContext, imageAttach.getImageUri());
+            // remoteFileName is read before the local URI can be renamed below.
+            String remoteFileName = Utils.getFileName(mContext, imageAttach.getImageUri());
+            File imageFile = new File(imageDirectory, fileName);
             if (imageFile.exists()) {
-                String string = imageAttach.getImageUriString();
+                String uriString = imageAttach.getImageUriString();
                 // Unlike the Drive restore there is no "_" separator: "a.jpg" becomes
                 // "a<stamp>.jpg".
-                string = string.substring(0, string.length() - 4) + Utils.getTimeStamp() + ".jpg";
-                imageAttach.setImageUriString(string);
+                uriString = uriString.substring(0, uriString.length() - 4) + Utils.getTimeStamp() + ".jpg";
+                imageAttach.setImageUriString(uriString);
             }
 
             try {
                 OutputStream outputStream = mContext.getContentResolver().openOutputStream(imageAttach.getImageUri());
                 try {
                     FileMetadata metadata = DropboxClientFactory.getClient().files()
-                            .downloadBuilder("/privatenotebook/images/" + s2)
+                            .downloadBuilder("/privatenotebook/images/" + remoteFileName)
                             .download(outputStream);
 
                     count++;

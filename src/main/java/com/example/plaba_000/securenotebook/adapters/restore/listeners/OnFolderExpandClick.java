@@ -1,10 +1,10 @@
 package com.example.plaba_000.securenotebook.adapters.restore.listeners;
 
 /**
- * Takes a view item id, not a position as the check listeners do.
+ * Takes the folder row's position, as the check listeners do.
  */
 public interface OnFolderExpandClick {
-    public void expandFolder(int viewItemId);
+    public void expandFolder(int position);
 
-    public void hideFolder(int viewItemId);
+    public void hideFolder(int position);
 }

@@ -10,22 +10,22 @@ import com.google.android.gms.drive.DriveId;
  */
 public class DriveImageModel {
 
-    private ImageAttach imagettach;
+    private ImageAttach imageAttach;
     private DriveFile driveFile;
     private DriveId driveId;
 
-    public DriveImageModel(ImageAttach imagettach, DriveFile driveFile, DriveId driveId) {
-        this.imagettach = imagettach;
+    public DriveImageModel(ImageAttach imageAttach, DriveFile driveFile, DriveId driveId) {
+        this.imageAttach = imageAttach;
         this.driveFile = driveFile;
         this.driveId = driveId;
     }
 
-    public ImageAttach getImagettach() {
-        return imagettach;
+    public ImageAttach getImageAttach() {
+        return imageAttach;
     }
 
-    public void setImagettach(ImageAttach imagettach) {
-        this.imagettach = imagettach;
+    public void setImageAttach(ImageAttach imageAttach) {
+        this.imageAttach = imageAttach;
     }
 
     public DriveFile getDriveFile() {
