@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class ImageFullscreenView extends BaseActivity implements IButtonVisibilityChanger {
 
-    private static final int EDIT_IMAGE_CODE = 103;
+    public static final int EDIT_IMAGE_CODE = 103;
     private ViewPager mImagePager;
     private ImagesSlideAdapter mImagesSlideAdapter;
     private ArrayList<ImageAttach> mImageAttaches;

@@ -68,13 +68,12 @@ public class SearchResult extends BaseAdActivity implements OnNoteClickListener 
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 case "two_columns_list":
-                    // Two columns; the second argument 1 is StaggeredGridLayoutManager.VERTICAL.
-                    layoutManager = new StaggeredGridLayoutManager(2, 1);
+                    layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                     // Fixed size is set only in the grid modes, never for the linear list.
                     rvSearchResult.setHasFixedSize(true);
                     break;
                 case "three_columns_list":
-                    layoutManager = new StaggeredGridLayoutManager(3, 1);
+                    layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
                     rvSearchResult.setHasFixedSize(true);
                     break;
                 default:

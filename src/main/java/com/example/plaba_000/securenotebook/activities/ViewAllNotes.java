@@ -101,7 +101,7 @@ public class ViewAllNotes extends BaseAdActivity implements IFragmentNoteListUpd
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.sort) {
-            SharedPreferences viewPrefs = getSharedPreferences("ViewPrefs", 0);
+            SharedPreferences viewPrefs = getSharedPreferences("ViewPrefs", MODE_PRIVATE);
             new AlertDialog.Builder(this)
                     .setTitle(sortBy)
                     .setSingleChoiceItems(R.array.sort_options, viewPrefs.getInt("ViewType", 1) - 1, (dialog, which) -> {

@@ -17,6 +17,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.example.plaba_000.securenotebook.R;
+import com.example.plaba_000.securenotebook.activities.ImageFullscreenView;
 import com.example.plaba_000.securenotebook.data.notes.DBHandler;
 import com.example.plaba_000.securenotebook.fragments.ImageFullScreenFragment;
 import com.example.plaba_000.securenotebook.model.ImageAttach;
@@ -136,7 +137,7 @@ public class ImagesSlideAdapter extends FragmentStatePagerAdapter {
             // The system's chooser always starts, even with no editor to offer, so ask first.
             if (editIntent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
             Intent chooser = Intent.createChooser(editIntent, null);
-            context.startActivityForResult(chooser, 103);
+            context.startActivityForResult(chooser, ImageFullscreenView.EDIT_IMAGE_CODE);
         } catch (ActivityNotFoundException e) {
             android.support.v7.app.AlertDialog.Builder dialog = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert);
             dialog.setMessage(R.string.no_app_edit);

@@ -136,7 +136,7 @@ public class ImageFullScreenFragment extends Fragment {
         newUiOptions ^= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         // IMMERSIVE exists from API 19. Below that only the three flags above toggle, and the
         // check above is always false, so the log always says "on".
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE;
         }
         getActivity().getWindow().getDecorView().setSystemUiVisibility(newUiOptions);

@@ -89,9 +89,8 @@ public class NotesFolderFragment extends Fragment implements OnNoteClickListener
             // folder deletion all use it.
             mCurrentFolder = bundle.getParcelable("folder");
         }
-        // Mode 0 is private to the app. ViewType defaults to 1 and is passed on to the notes
-        // query.
-        settings = getActivity().getSharedPreferences("ViewPrefs", 0);
+        // ViewType defaults to 1 and is passed on to the notes query.
+        settings = getActivity().getSharedPreferences("ViewPrefs", Context.MODE_PRIVATE);
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         mViewChoice = settings.getInt("ViewType", 1);
         // The list is loaded before the view exists and is reloaded only in onActivityResult.

@@ -19,7 +19,7 @@ public class AppRater {
     private static final long DAY_MILLIS = 24 * 60 * 60 * 1000L;
 
     public static void app_launched(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) return;
 
         long launchCount = prefs.getLong("launch_count", 0) + 1;

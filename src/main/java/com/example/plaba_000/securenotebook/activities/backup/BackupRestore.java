@@ -182,7 +182,7 @@ public class BackupRestore extends AppCompatActivity implements GoogleApiClient.
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void dropboxResume(){
         mProgressDialog.show();
-        SharedPreferences prefs = getSharedPreferences("dropbox", 0);
+        SharedPreferences prefs = getSharedPreferences("dropbox", Context.MODE_PRIVATE);
         String accessToken = prefs.getString("access-token", null);
         if (accessToken == null) {
             accessToken = Auth.getOAuth2Token();
@@ -293,7 +293,7 @@ public class BackupRestore extends AppCompatActivity implements GoogleApiClient.
      * True only when a Dropbox token is already stored in the "dropbox" preferences.
      */
     protected boolean hasToken() {
-        SharedPreferences prefs = getSharedPreferences("dropbox", 0);
+        SharedPreferences prefs = getSharedPreferences("dropbox", Context.MODE_PRIVATE);
         String accessToken = prefs.getString("access-token", null);
         return accessToken != null;
     }

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.example.plaba_000.securenotebook.R;
 import com.example.plaba_000.securenotebook.services.DriveUploadService;
@@ -153,6 +154,6 @@ class BackupImagesContentsCallback implements ResultCallback<DriveApi.DriveConte
         }
     }
     final void showToast(@StringRes int resId){
-        Utils.showToastMessage(mContext, resId, 0);
+        Utils.showToastMessage(mContext, resId, Toast.LENGTH_SHORT);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.StringRes;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.example.plaba_000.securenotebook.R;
 import com.example.plaba_000.securenotebook.activities.backup.drive.model.DriveImageModel;
@@ -187,7 +188,7 @@ public class RestoreImagesContent {
         }
     }
     private void showToast(@StringRes int resId){
-        Utils.showToastMessage(mContext, resId, 0);
+        Utils.showToastMessage(mContext, resId, Toast.LENGTH_SHORT);
     }
     private void debug(String tag, String toLog){
         Log.v(tag, toLog);
