@@ -199,14 +199,11 @@ public class EditNote extends BaseAdActivity implements View.OnClickListener, Ne
 
         // Preferences are stored as strings. A non-numeric value makes parseInt throw. Defaults
         // are 18 sp, color 1 and style 1.
-        String txtSize = getPrefs.getString("text_size", "18");
-        int textSize = Integer.parseInt(txtSize);
+        int textSize = Integer.parseInt(getPrefs.getString("text_size", "18"));
 
-        String setColor = getPrefs.getString("color_list", "1");
-        int color = Integer.parseInt(setColor);
+        int color = Integer.parseInt(getPrefs.getString("color_list", "1"));
 
-        String fontStyle1 = getPrefs.getString("style_list", "1");
-        int fontStyle = Integer.parseInt(fontStyle1);
+        int fontStyle = Integer.parseInt(getPrefs.getString("style_list", "1"));
 
         // Subtracting 1 maps style 1..4 to the Typeface style constants 0..3, so "1" gives NORMAL.
         editSub.setTypeface(null, fontStyle - 1);
@@ -354,8 +351,7 @@ public class EditNote extends BaseAdActivity implements View.OnClickListener, Ne
                     // trailing space so the next dictation does not run into it.
                     ArrayList<String> result = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                    String space = " ";
-                    editNote.append(result.get(0) + space);
+                    editNote.append(result.get(0) + " ");
                     MyApplication.mLastPause = System.currentTimeMillis();
 
                 }

@@ -53,7 +53,7 @@ public class RestoredBDPasswordLogin extends AppCompatActivity {
             return false;
         });
         //Forgot password if one is set
-        ImageButton forgot = (ImageButton) findViewById(R.id.imageButton);
+        ImageButton forgot = findViewById(R.id.imageButton);
         forgot.setOnClickListener((view) -> {
             // Recovery is offered only when a non-null, non-empty question was passed in.
             if(getIntent().getExtras().getString("question") != null
@@ -77,7 +77,7 @@ public class RestoredBDPasswordLogin extends AppCompatActivity {
                 // With no stored password, authSuccess stays false, so every input is rejected.
                 if(password != null)
                     authSuccess = password.equals(passwordString);
-                if (authSuccess == true) {
+                if (authSuccess) {
                     setResult(RESULT_OK);
                     finish();
                 } else {

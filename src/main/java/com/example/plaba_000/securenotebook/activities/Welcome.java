@@ -120,12 +120,9 @@ public class Welcome extends BaseAdActivity {
         SharedPreferences getPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // These preferences are stored as strings, so they are parsed here; a non-numeric stored
         // value makes parseInt throw NumberFormatException.
-        String txtSize = getPrefs.getString("text_size", "18");
-        int textSize = Integer.parseInt(txtSize);
-        String setColor = getPrefs.getString("color_list", "1");
-        int color = Integer.parseInt(setColor);
-        String fontStyle1 = getPrefs.getString("style_list", "1");
-        int fontStyle = Integer.parseInt(fontStyle1);
+        int textSize = Integer.parseInt(getPrefs.getString("text_size", "18"));
+        int color = Integer.parseInt(getPrefs.getString("color_list", "1"));
+        int fontStyle = Integer.parseInt(getPrefs.getString("style_list", "1"));
 
         // The list values 1 to 4 shift down to Typeface styles 0 to 3: "1" gives NORMAL (0), "2"
         // gives BOLD (1), "4" gives BOLD_ITALIC (3).

@@ -44,7 +44,7 @@ public class DragListener implements View.OnDragListener {
             }
             NoteAdapter noteAdapter = (NoteAdapter) rvSource.getAdapter();
             List<Note> noteList = noteAdapter.getNoteList();
-            Note dragedNote = noteList.get((int) positionSource);
+            Note dragedNote = noteList.get(positionSource);
             if (rvTarget != null) {
                 FolderAdapter folderAdapter = (FolderAdapter) rvTarget.getAdapter();
                 List<IAbstractFolder> folderList = folderAdapter.getFolderList();
@@ -60,7 +60,7 @@ public class DragListener implements View.OnDragListener {
                     }
                     // The note is removed from the list before notifyItemRemoved so the adapter
                     // count matches. The new folder id is then stored and the fragment refreshed.
-                    noteList.remove((int) positionSource);
+                    noteList.remove(positionSource);
                     noteAdapter.notifyItemRemoved(positionSource);
                     DBHandler.getInstance(mContext).updateNoteFolderId(dragedNote);
                     mIFragmentNoteListUpdater.updateFragment();

@@ -139,7 +139,7 @@ public class ImagesSlideAdapter extends FragmentStatePagerAdapter {
             Intent chooser = Intent.createChooser(editIntent, null);
             context.startActivityForResult(chooser, ImageFullscreenView.EDIT_IMAGE_CODE);
         } catch (ActivityNotFoundException e) {
-            android.support.v7.app.AlertDialog.Builder dialog = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert);
             dialog.setMessage(R.string.no_app_edit);
             dialog.setPositiveButton(R.string.yes, (dialogInterface, i) -> {
                 Intent searchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.search_link)));

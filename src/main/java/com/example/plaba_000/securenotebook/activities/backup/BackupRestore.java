@@ -255,8 +255,7 @@ public class BackupRestore extends AppCompatActivity implements GoogleApiClient.
 
     private void showToast(String toastString)
     {
-        Toast myToast = Toast.makeText(this, toastString, Toast.LENGTH_SHORT);
-        myToast.show();
+        Toast.makeText(this, toastString, Toast.LENGTH_SHORT).show();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -267,12 +266,10 @@ public class BackupRestore extends AppCompatActivity implements GoogleApiClient.
                 mProgressDialog.dismiss();
                 final DropboxBackup dropboxBackup = new DropboxBackup(BackupRestore.this);
                 if(flagBackupRestore) {
-                    Runnable myRunnable =  dropboxBackup::dropboxBackup;
-                    new Thread(myRunnable).start();
+                    new Thread(dropboxBackup::dropboxBackup).start();
                 }
                 else {
-                    Runnable myRunnable =  dropboxBackup::dropboxRestore;
-                    new Thread(myRunnable).start();
+                    new Thread(dropboxBackup::dropboxRestore).start();
                 }
             }
 
@@ -329,12 +326,10 @@ public class BackupRestore extends AppCompatActivity implements GoogleApiClient.
         isConnected = true;
         mDriveBackup = new DriveBackup(this, googleApiClient);
         if(flagBackupRestore) {
-            Runnable myRunnable =  mDriveBackup::doDriveBackup;
-            new Thread(myRunnable).start();
+            new Thread(mDriveBackup::doDriveBackup).start();
         }
         else {
-            Runnable myRunnable =  mDriveBackup::restoreDbDriveBackup;
-            new Thread(myRunnable).start();
+            new Thread(mDriveBackup::restoreDbDriveBackup).start();
         }
     }
 
@@ -487,8 +482,7 @@ public class BackupRestore extends AppCompatActivity implements GoogleApiClient.
                                 googleApiClient.connect();
                             }
                             else {
-                                Runnable myRunnable =  mDriveBackup::doDriveBackup;
-                                new Thread(myRunnable).start();
+                                new Thread(mDriveBackup::doDriveBackup).start();
                             }
                         });
                         wifiDialog.show();
@@ -498,8 +492,7 @@ public class BackupRestore extends AppCompatActivity implements GoogleApiClient.
                             googleApiClient.connect();
                         }
                         else {
-                            Runnable myRunnable =  mDriveBackup::doDriveBackup;
-                            new Thread(myRunnable).start();
+                            new Thread(mDriveBackup::doDriveBackup).start();
                         }
                     }
                 }
@@ -564,8 +557,7 @@ public class BackupRestore extends AppCompatActivity implements GoogleApiClient.
                                 googleApiClient.connect();
                             }
                             else {
-                                Runnable myRunnable =  mDriveBackup::restoreDbDriveBackup;
-                                new Thread(myRunnable).start();
+                                new Thread(mDriveBackup::restoreDbDriveBackup).start();
                             }
                         });
                         wifiDialogRestore.show();
@@ -575,8 +567,7 @@ public class BackupRestore extends AppCompatActivity implements GoogleApiClient.
                             googleApiClient.connect();
                         }
                         else {
-                            Runnable myRunnable =  mDriveBackup::restoreDbDriveBackup;
-                            new Thread(myRunnable).start();
+                            new Thread(mDriveBackup::restoreDbDriveBackup).start();
                         }
                     }
                 }

@@ -109,7 +109,7 @@ public class RestoreImagesContent {
                     // when the size is unknown. count is shared by every listener, so the toast
                     // fires once the total reaches the number of files.
                     if (bytesDown == bytesExpected || ( bytesDown == 0 && bytesExpected == -1)) {
-                        Log.d(String.valueOf(this.getClass().getSimpleName()), "restoreImageFromMetadata: " + bytesDown + "/" + bytesExpected);
+                        Log.d(this.getClass().getSimpleName(), "restoreImageFromMetadata: " + bytesDown + "/" + bytesExpected);
                         ++count;
                         if(count == driveFiles.size()) {
                             showToast(R.string.images_downloaded);

@@ -2,7 +2,6 @@ package com.example.plaba_000.securenotebook.activities.backup.dropbox;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -15,7 +14,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dropbox.core.DbxException;
-import com.dropbox.core.v2.files.FileMetadata;
 import com.example.plaba_000.securenotebook.R;
 import com.example.plaba_000.securenotebook.activities.restore.RestoreDropboxNotes;
 import com.example.plaba_000.securenotebook.data.notes.DBHandler;
@@ -73,11 +71,9 @@ public class DropboxBackup {
         try {
             InputStream in = new FileInputStream(new File(dataDirectory, currentDBPath));
             try {
-                FileMetadata metadata = DropboxClientFactory.getClient().files()
+                DropboxClientFactory.getClient().files()
                         .uploadBuilder("/privatenotebook/MyDB")
                         .uploadAndFinish(in);
-
-                metadata.getClientModified();
             } finally {
                 if (in != null) in.close();
             }
@@ -119,12 +115,11 @@ public class DropboxBackup {
             try {
                 InputStream in = mContext.getContentResolver().openInputStream(uri);
                 try {
-                    FileMetadata metadata = DropboxClientFactory.getClient().files()
+                    DropboxClientFactory.getClient().files()
                             .uploadBuilder("/privatenotebook/images/" + Utils.getFileName(mContext, uri))
                             .uploadAndFinish(in);
                     count++;
                     Log.v(this.getClass().getSimpleName(), count + "/" + imageAttaches.size() + " images uploaded.");
-                    metadata.getClientModified();
                 } finally {
                     if (in != null) in.close();
                 }
@@ -149,14 +144,13 @@ public class DropboxBackup {
     public void dropboxRestore() {
         showProgressDialog();
 
-        ContextWrapper cw = new ContextWrapper(mContext.getApplicationContext());
-        File dir = cw.getDir("Temporary Data", Context.MODE_PRIVATE);
+        File dir = mContext.getApplicationContext().getDir("Temporary Data", Context.MODE_PRIVATE);
 
         File file = new File(dir, "MyDB");
         try {
             OutputStream outputStream = new FileOutputStream(file);
             try {
-                FileMetadata metadata = DropboxClientFactory.getClient().files()
+                DropboxClientFactory.getClient().files()
                         .downloadBuilder("/privatenotebook/MyDB")
                         .download(outputStream);
 
@@ -205,7 +199,7 @@ public class DropboxBackup {
             try {
                 OutputStream outputStream = mContext.getContentResolver().openOutputStream(imageAttach.getImageUri());
                 try {
-                    FileMetadata metadata = DropboxClientFactory.getClient().files()
+                    DropboxClientFactory.getClient().files()
                             .downloadBuilder("/privatenotebook/images/" + remoteFileName)
                             .download(outputStream);
 
