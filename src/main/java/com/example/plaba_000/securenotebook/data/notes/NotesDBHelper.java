@@ -217,16 +217,16 @@ class NotesDBHelper extends SQLiteOpenHelper {
     }
 
     long saveNote(SQLiteDatabase database, Note note, boolean reminder) {
-        ContentValues UserNoteSave = setValues(note);
-        UserNoteSave.put("FolderId", note.getFolderId());
-        UserNoteSave.put("Style", note.getStyle());
-        UserNoteSave.put("Tag", note.getTag());
+        ContentValues contentValues = setValues(note);
+        contentValues.put("FolderId", note.getFolderId());
+        contentValues.put("Style", note.getStyle());
+        contentValues.put("Tag", note.getTag());
 
 
         if (reminder) {
-            UserNoteSave.put("Reminder", note.getReminder());
+            contentValues.put("Reminder", note.getReminder());
         }
-        return database.insert("Notes", null, UserNoteSave);
+        return database.insert("Notes", null, contentValues);
     }
 
     long insertRestoredNotes(SQLiteDatabase database, Note note) {
