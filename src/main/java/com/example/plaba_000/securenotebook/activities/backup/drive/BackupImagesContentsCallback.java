@@ -92,32 +92,13 @@ class BackupImagesContentsCallback implements ResultCallback<DriveApi.DriveConte
                     // DriveUploadService.
                     contents.discard(mGoogleApiClient);
                     contents.getDriveId().asDriveFile().delete(mGoogleApiClient);
-                    if (++filesComplete == DriveBackup.IMAGE_COUNT) {
-                        filesComplete = 0;
-                        PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext()).edit().putInt("completeUpload", 0).apply();
-                        mContext.stopService(new Intent(mContext, DriveUploadService.class));
-                    }
+                    countImage();
                     return;
                 }
                 contents.commit(mGoogleApiClient, null)
                         .setResultCallback(status -> {
                             if (status.isSuccess()) {
-                                // The counter is static, so it counts commits from every instance
-                                // in the process.
-                                ++filesComplete;
-                                sharedPreference = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
-                                // The last expected commit resets the counter, stores 0 and stops
-                                // DriveUploadService. With IMAGE_COUNT 3, commits 1 and 2 store 1
-                                // and 2, and commit 3 stores 0.
-                                if (filesComplete == DriveBackup.IMAGE_COUNT) {
-                                    filesComplete = 0;
-                                    sharedPreference.edit().putInt("completeUpload", filesComplete).apply();
-                                    mContext.stopService(new Intent(mContext, DriveUploadService.class));
-                                }
-                                // This is skipped right after a reset, so the stored 0 stays.
-                                if (filesComplete != 0) {
-                                    sharedPreference.edit().putInt("completeUpload", filesComplete).apply();
-                                }
+                                countImage();
                             }
                             Log.v(this.getClass().getSimpleName(), Utils.getFileName(mContext, mFileUri) + " " + status.getStatus());
                         });
@@ -126,7 +107,7 @@ class BackupImagesContentsCallback implements ResultCallback<DriveApi.DriveConte
     };
     SharedPreferences sharedPreference;
     /**
-     * Shared by all instances; it is reset only when IMAGE_COUNT commits have succeeded.
+     * Shared by all instances; it is reset once IMAGE_COUNT images are done.
      */
     public static int filesComplete = 0;
     BackupImagesContentsCallback(Context context, GoogleApiClient googleApiClient, Uri filename){
@@ -151,6 +132,24 @@ class BackupImagesContentsCallback implements ResultCallback<DriveApi.DriveConte
             Drive.DriveApi.getAppFolder(mGoogleApiClient)
                     .createFile(mGoogleApiClient, changeSet, driveContentsResult.getDriveContents())
                     .setResultCallback(backupImageFileCallback);
+        }
+    }
+    /**
+     * The counter is static, so it counts the images of every instance in the process.
+     */
+    private void countImage() {
+        ++filesComplete;
+        sharedPreference = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
+        // The last expected image resets the counter, stores 0 and stops DriveUploadService. With
+        // IMAGE_COUNT 3, images 1 and 2 store 1 and 2, and image 3 stores 0.
+        if (filesComplete == DriveBackup.IMAGE_COUNT) {
+            filesComplete = 0;
+            sharedPreference.edit().putInt("completeUpload", filesComplete).apply();
+            mContext.stopService(new Intent(mContext, DriveUploadService.class));
+        }
+        // This is skipped right after a reset, so the stored 0 stays.
+        if (filesComplete != 0) {
+            sharedPreference.edit().putInt("completeUpload", filesComplete).apply();
         }
     }
     final void showToast(@StringRes int resId){

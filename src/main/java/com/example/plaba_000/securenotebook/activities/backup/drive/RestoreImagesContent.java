@@ -66,8 +66,7 @@ public class RestoreImagesContent {
                 Drive.DriveApi.getAppFolder(mGoogleApiClient)
                         .queryChildren(mGoogleApiClient ,query).await();
         if (!metadataBufferResult.getStatus().isSuccess()) {
-            showToast(R.string.restore_problem_images);
-            mContext.stopService(new Intent(mContext, DriveDownloadService.class));
+            stopWithProblem();
             return;
         }
         restoreImageFromMetadata(metadataBufferResult);
@@ -139,8 +138,7 @@ public class RestoreImagesContent {
                             Drive.DriveApi.getAppFolder(mGoogleApiClient).queryChildren(mGoogleApiClient, querySync)
                                     .setResultCallback(metadataBufferResultSync -> {
                                         if (!metadataBufferResultSync.getStatus().isSuccess()) {
-                                            showToast(R.string.restore_problem_images);
-                                            mContext.stopService(new Intent(mContext, DriveDownloadService.class));
+                                            stopWithProblem();
                                             return;
                                         }
                                         // Still nothing after the sync: retry the whole restore a few times
@@ -178,14 +176,17 @@ public class RestoreImagesContent {
                                             // Reached once retryCount is 4 and this query found
                                             // nothing.
                                             metadataBufferResultSync.getMetadataBuffer().release();
-                                            showToast(R.string.restore_problem_images);
-                                            mContext.stopService(new Intent(mContext, DriveDownloadService.class));
+                                            stopWithProblem();
 
                                         }
                                     });
                         }
                     });
         }
+    }
+    private void stopWithProblem(){
+        showToast(R.string.restore_problem_images);
+        mContext.stopService(new Intent(mContext, DriveDownloadService.class));
     }
     private void showToast(@StringRes int resId){
         Utils.showToastMessage(mContext, resId, Toast.LENGTH_SHORT);

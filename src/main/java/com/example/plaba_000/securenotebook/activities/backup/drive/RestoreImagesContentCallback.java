@@ -54,11 +54,7 @@ class RestoreImagesContentCallback implements ResultCallback<DriveApi.DriveConte
                 Log.e("onResult", driveContentsResult.getStatus().getStatusMessage());
             Utils.showToastMessage(mContext, R.string.unable_get_images, Toast.LENGTH_SHORT);
             // A failed download is done too, so the last one still ends the restore.
-            if (++filesComplete == RestoreImagesContent.filesCount) {
-                mContext.stopService(new Intent(mContext, DriveDownloadService.class));
-                filesComplete = 0;
-                PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext()).edit().putInt("completeDownload", 0).apply();
-            }
+            countFile();
             return;
         }
         File f = new File(mContext.getFilesDir(), "images");
@@ -98,6 +94,10 @@ class RestoreImagesContentCallback implements ResultCallback<DriveApi.DriveConte
         }
 
         contents.discard(mGoogleApiClient);
+        countFile();
+    }
+
+    private void countFile() {
         filesComplete++;
         // Progress is published as "completeDownload" in the default shared preferences.
         sharedPreference = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
@@ -110,6 +110,5 @@ class RestoreImagesContentCallback implements ResultCallback<DriveApi.DriveConte
             filesComplete = 0;
             sharedPreference.edit().putInt("completeDownload", filesComplete).apply();
         }
-
     }
 }
